@@ -24,7 +24,7 @@ public class ApplyChangeModelWizard extends Wizard implements INewWizard,
 	private ISelection selection;
 	private final String changemodelname;
 	private String modelname = "";
-	private final boolean saveundo;
+	private boolean saveundo;
 
 	public ApplyChangeModelWizard() {
 		super();
@@ -65,10 +65,11 @@ public class ApplyChangeModelWizard extends Wizard implements INewWizard,
 	 */
 	@Override
 	public boolean performFinish() {
-		// With a given change model, Finish only records the model file for getModelName. Nothing
-		// is loaded, applied or saved here.
+		// With a given change model, Finish only records the model file for getModelName and the
+		// check box for isSaveUndoSelected. Nothing is loaded, applied or saved here.
 		if (changemodelname != null) {
 			modelname = page.getModelfile();
+			saveundo = page.isSaveUndoSelected();
 			return true;
 		}
 		System.out.println("Wizard started on it's own.");
@@ -130,12 +131,12 @@ public class ApplyChangeModelWizard extends Wizard implements INewWizard,
 
 	/**
 	 * Returns true if the User selected the option to save the undo in the
-	 * change model
+	 * change model; valid after Finish, when the page is gone.
 	 * 
 	 * @return <code>true</code> if Save Undo is selected.
 	 */
 	public boolean isSaveUndoSelected() {
-		return page.isSaveUndoSelected();
+		return saveundo;
 	}
 
 }
