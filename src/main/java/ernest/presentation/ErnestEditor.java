@@ -10,9 +10,11 @@ import org.eclipse.core.resources.IFile;
 import org.eclipse.core.runtime.IProgressMonitor;
 import org.eclipse.core.runtime.Status;
 import org.eclipse.emf.common.command.BasicCommandStack;
+import org.eclipse.emf.common.notify.Notification;
 import org.eclipse.emf.common.util.URI;
 import org.eclipse.emf.ecore.EObject;
 import org.eclipse.emf.ecore.resource.Resource;
+import org.eclipse.emf.ecore.util.EContentAdapter;
 import org.eclipse.emf.edit.command.DeleteCommand;
 import org.eclipse.emf.edit.domain.AdapterFactoryEditingDomain;
 import org.eclipse.emf.edit.domain.EditingDomain;
@@ -50,10 +52,7 @@ public class ErnestEditor extends EditorPart implements IEditingDomainProvider {
 		setPartName(input.getName());
 		ErnestPackage.eINSTANCE.eClass();
 		BasicCommandStack commandStack = new BasicCommandStack();
-		commandStack.addCommandStackListener(event -> {
-			viewer.refresh();
-			firePropertyChange(PROP_DIRTY);
-		});
+		commandStack.addCommandStackListener(event -> firePropertyChange(PROP_DIRTY));
 		editingDomain = new AdapterFactoryEditingDomain(new ReflectiveItemProviderAdapterFactory(), commandStack);
 		IFile file = input.getAdapter(IFile.class);
 		resource = editingDomain.getResourceSet().getResource(
@@ -94,6 +93,16 @@ public class ErnestEditor extends EditorPart implements IEditingDomainProvider {
 			}
 		}));
 		viewer.setInput(resource);
+		// Follows every change of the model, also those made outside the command stack.
+		resource.eAdapters().add(new EContentAdapter() {
+			@Override
+			public void notifyChanged(Notification notification) {
+				super.notifyChanged(notification);
+				if (!viewer.getControl().isDisposed()) {
+					viewer.refresh();
+				}
+			}
+		});
 		viewer.expandToLevel(2);
 		getSite().setSelectionProvider(viewer);
 	}

@@ -57,8 +57,6 @@ public final class TestSupport {
 		DIALOGS.clear();
 		ANSWERS.clear();
 		ErrorDialog.AUTOMATED_MODE = false;
-		// Under Xvfb without a window manager the workbench window is not activated by itself.
-		page().getWorkbenchWindow().getShell().notifyListeners(SWT.Activate, new Event());
 	}
 
 	/** Writes a file into the workspace project "p". */
@@ -112,6 +110,8 @@ public final class TestSupport {
 	public static void execute(IFile selected, String command, String... parameter) throws Exception {
 		while (Display.getCurrent().readAndDispatch()) {
 		}
+		// Under Xvfb without a window manager the workbench window is not activated by itself.
+		page().getWorkbenchWindow().getShell().notifyListeners(SWT.Activate, new Event());
 		if (selected != null) {
 			((ISetSelectionTarget) page().showView(IPageLayout.ID_PROJECT_EXPLORER)).selectReveal(new StructuredSelection(selected));
 		}
