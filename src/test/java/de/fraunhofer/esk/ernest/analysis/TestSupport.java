@@ -120,20 +120,25 @@ public final class TestSupport {
 				commands.getCommand(command), parameter.length == 0 ? null : Map.of(parameter[0], parameter[1])), null);
 	}
 
-	/** Answers the next dialogs that open, one action each, in order. */
+	/** Answers the next dialogs that open, one action each, in order, also those that an answer opens. */
 	@SafeVarargs
 	public static void answer(Consumer<Shell>... actions) {
+		boolean answering = !ANSWERS.isEmpty();
 		ANSWERS.addAll(Arrays.asList(actions));
 		Display display = Display.getCurrent();
+		if (answering) {
+			return;
+		}
 		display.timerExec(100, new Runnable() {
 			public void run() {
 				Shell shell = display.getActiveShell();
-				if (shell != null && shell.getData() instanceof Window) {
-					DIALOGS.add(shell.getText() + ": " + String.join(" ", controls(shell, Label.class).stream().map(Label::getText).filter(t -> !t.isEmpty()).toList()));
-					ANSWERS.poll().accept(shell);
-				}
+				Consumer<Shell> action = shell != null && shell.getData() instanceof Window ? ANSWERS.poll() : null;
 				if (!ANSWERS.isEmpty()) {
 					display.timerExec(100, this);
+				}
+				if (action != null) {
+					DIALOGS.add(shell.getText() + ": " + String.join(" ", controls(shell, Label.class).stream().map(Label::getText).filter(t -> !t.isEmpty()).toList()));
+					action.accept(shell);
 				}
 			}
 		});

@@ -111,11 +111,15 @@ public class ApplyChangeModelHandler implements IHandler, StringConstants {
 					// no summary is shown.
 					return null;
 				}
+				ChangeDescription changedesc;
 				try {
-					// Load failures surface as WrappedException. They are shown and logged, and
+					// Load failures surface as WrappedException, a file without a change
+					// description as a cast or index failure. They are shown and logged, and
 					// the remaining selection is not processed.
 					changeResource = resourceset.getResource(fileuri, true);
-				} catch (WrappedException e) {
+					// The ChangeModel is loaded into the ChangeModel EObject.
+					changedesc = (ChangeDescription) changeResource.getContents().get(0);
+				} catch (WrappedException | ClassCastException | IndexOutOfBoundsException e) {
 					MultiStatus info = new MultiStatus(
 							"de.fraunhofer.esk.ernest.analysis",
 							IStatus.INFO,
@@ -136,10 +140,6 @@ public class ApplyChangeModelHandler implements IHandler, StringConstants {
 					Activator.getDefault().getLog().log(info);
 					return null;
 				}
-
-				// The ChangeModel is loaded into the ChangeModel EObject.
-				ChangeDescription changedesc = (ChangeDescription) changeResource
-						.getContents().get(0);
 
 				// All referenced modelfiles are loaded.
 				EcoreUtil.resolveAll(resourceset);

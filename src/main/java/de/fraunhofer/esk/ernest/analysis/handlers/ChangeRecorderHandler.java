@@ -110,6 +110,10 @@ public class ChangeRecorderHandler implements IHandler, IElementUpdater,
 					try {
 						cmResource.save(null);
 					} catch (IOException e) {
+						// The recorded edits go back into the open models, as on cancelling.
+						changeDesc.applyAndReverse();
+						MessageDialog.openError(HandlerUtil.getActiveShell(event),
+								"Saving failed", e.getMessage());
 					}
 
 				}

@@ -86,8 +86,14 @@ public class ApplyChangeModelWizard extends Wizard implements INewWizard,
 		Resource changeResource = resourceset.getResource(changeuri, true);
 
 		// The first root of the change resource must be a ChangeDescription.
-		ChangeDescription changedesc = (ChangeDescription) changeResource
-				.getContents().get(0);
+		ChangeDescription changedesc;
+		try {
+			changedesc = (ChangeDescription) changeResource.getContents().get(0);
+		} catch (ClassCastException | IndexOutOfBoundsException e) {
+			MessageDialog.openError(getShell(), "Error applying changes",
+					"No Change Description in " + page.getChangeModelfile());
+			return false;
+		}
 
 		URI modeluri = URI.createPlatformResourceURI(page.getModelfile(), false);
 
@@ -104,13 +110,15 @@ public class ApplyChangeModelWizard extends Wizard implements INewWizard,
 			try {
 				changeResource.save(null);
 			} catch (IOException e) {
-				// IGNOREME
+				MessageDialog.openError(getShell(), "Saving failed", e.getMessage());
+				return false;
 			}
 		}
 		try {
 			modelResource.save(null);
 		} catch (IOException e) {
-			// IGNOREME
+			MessageDialog.openError(getShell(), "Saving failed", e.getMessage());
+			return false;
 		}
 		MessageDialog.openInformation(getShell(),
 				"Change Model applied",

@@ -21,13 +21,16 @@ import ernest.Model;
 import ernest.presentation.ErnestEditor;
 
 import java.util.List;
+import java.util.function.Consumer;
 
 import org.eclipse.core.resources.IFile;
+import org.eclipse.core.resources.ResourceAttributes;
 import org.eclipse.jface.viewers.StructuredSelection;
 import org.eclipse.jface.viewers.TreeViewer;
 import org.eclipse.jface.wizard.IWizardPage;
 import org.eclipse.jface.wizard.WizardDialog;
 import org.eclipse.swt.SWT;
+import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Text;
@@ -52,7 +55,8 @@ public class ChangeModelTest {
 	}
 
 	/** Records the deletion of the age constraint in the model editor into p/c.change. */
-	private IFile recordDeletion() throws Exception {
+	@SafeVarargs
+	private IFile recordDeletion(Consumer<Shell>... afterSaveAs) throws Exception {
 		ErnestEditor editor = (ErnestEditor) IDE.openEditor(page(), model);
 		answer(Shell::close);
 		execute(null, RECORDER);
@@ -63,6 +67,7 @@ public class ChangeModelTest {
 		viewer.getTree().notifyListeners(SWT.KeyDown, delete);
 		assertTrue(editor.isDirty());
 		answer(fill(List.of("p", "c.change"), "OK"));
+		answer(afterSaveAs);
 		execute(null, RECORDER);
 		assertEquals(List.of("Recording started: All Changes made to the Dynasim file will now be tracked."), DIALOGS.subList(0, 1));
 		return model.getProject().getFile("c.change");
@@ -87,6 +92,22 @@ public class ChangeModelTest {
 		assertFalse(text(model).contains("name=\"Age\""));
 		assertFalse(recorded.contains("name=\"Age\""));
 		assertTrue(text(change).contains("name=\"Age\""));
+	}
+
+	private static void setReadOnly(IFile file, boolean readOnly) throws Exception {
+		ResourceAttributes attributes = file.getResourceAttributes();
+		attributes.setReadOnly(readOnly);
+		file.setResourceAttributes(attributes);
+	}
+
+	@Test
+	public void recorderReportsAFailedSaveAndKeepsTheEdits() throws Exception {
+		setReadOnly(file("c.change", "old"), true);
+		IFile change = recordDeletion(fill(List.of(), "&Yes"), Shell::close);
+		assertEquals("old", text(change));
+		assertTrue(DIALOGS.get(3).startsWith("Saving failed: "), DIALOGS.get(3));
+		assertEquals(1, ((Model) ((TreeViewer) page().getActiveEditor().getSite().getSelectionProvider()).getTree()
+				.getItem(0).getData()).getConstraints().size());
 	}
 
 	@Test
@@ -121,6 +142,19 @@ public class ChangeModelTest {
 		assertEquals("Change Model must be specified", wizardPage.getErrorMessage());
 		fields.get(1).setText(change.getFullPath().toString());
 		assertNull(wizardPage.getErrorMessage());
+
+		setReadOnly(change, true);
+		answer(Shell::close);
+		assertFalse(wizard.performFinish());
+		assertTrue(text(model).contains("name=\"Age\""));
+		setReadOnly(change, false);
+		setReadOnly(model, true);
+		controls(dialog.getShell(), Button.class).stream().filter(b -> b.getText().startsWith("Save Undo")).findFirst().get()
+				.setSelection(false);
+		answer(Shell::close);
+		assertFalse(wizard.performFinish());
+		setReadOnly(model, false);
+		assertTrue(DIALOGS.get(2).startsWith("Saving failed: ") && DIALOGS.get(3).startsWith("Saving failed: "), DIALOGS.toString());
 
 		answer(Shell::close);
 		assertTrue(wizard.performFinish());
