@@ -123,20 +123,16 @@ public class ApplyChangeModelHandler implements IHandler, StringConstants {
 					MultiStatus info = new MultiStatus(
 							"de.fraunhofer.esk.ernest.analysis",
 							IStatus.INFO,
-							String.format(
-									"Errors occured while trying to apply the changes from\n"
-											+ "%s\nFile will be ignored and not applied.\n\n"
-											+ "Please See the Details for further information.",
-									file), null);
+							String.format(UI_MESSAGE_CHANGEMODELERROR, file), null);
 					info.add(new Status(
 							IStatus.ERROR,
 							"de.fraunhofer.esk.ernest.analysis",
 							IStatus.INFO,
-							"Wrong Syntax in the Change Description detected.",
+							UI_MESSAGE_CHANGEMODELSYNTAXERROR,
 							e));
 
 					ErrorDialog.openError(HandlerUtil.getActiveShell(event),
-							"Error applying changes", null, info);
+							UI_MESSAGE_CHANGEMODELERRORLABEL, null, info);
 					Activator.getDefault().getLog().log(info);
 					return null;
 				}
@@ -313,9 +309,8 @@ public class ApplyChangeModelHandler implements IHandler, StringConstants {
 			// not.
 			if (strbuild.length() > 0) {
 				MessageDialog.openInformation(HandlerUtil
-						.getActiveShell(event), "Change Model applied",
-						"Changes where successfully applied to\n"
-								+ strbuild);
+						.getActiveShell(event), UI_MESSAGE_CHANGEMODELAPPPLIEDLABEL,
+						UI_MESSAGE_CHANGEMODELAPPPLIEDTEXT + strbuild);
 			}
 
 		}

@@ -74,8 +74,8 @@ public class ChangeRecorderHandler implements IHandler, IElementUpdater,
 				MessageDialog
 						.openInformation(
 								HandlerUtil.getActiveShell(event),
-								"Recording started",
-								"All Changes made to the Dynasim file will now be tracked.");
+								UI_MESSAGE_CHANGERECORDERSTARTEDLABEL,
+								UI_MESSAGE_CHANGERECORDERSTARTEDTEXT);
 			} else {
 				ChangeDescription changeDesc = changeRecorder
 						.endRecording();
@@ -123,8 +123,8 @@ public class ChangeRecorderHandler implements IHandler, IElementUpdater,
 			MessageDialog
 					.openError(
 							HandlerUtil.getActiveShell(event),
-							"Error starting Recorder",
-							"Couldn't start the Recorder. Please open the DynaSimEditor and retry.");
+							UI_MESSAGE_CHANGERECORDERERRORLABEL,
+							UI_MESSAGE_CHANGERECORDERERRORTEXT);
 		}
 		// Refreshing Menuentry
 		ICommandService service = (ICommandService) HandlerUtil
@@ -160,9 +160,9 @@ public class ChangeRecorderHandler implements IHandler, IElementUpdater,
 	 */
 	public void updateElement(UIElement element, Map parameters) {
 		if (!isRecording) {
-			element.setText("Start Change Recorder");
+			element.setText(UI_LABEL_STARTRECORDING);
 		} else {
-			element.setText("Stop Change Recorder");
+			element.setText(UI_LABEL_STOPRECORDING);
 		}
 	}
 }

@@ -90,7 +90,7 @@ public class ApplyChangeModelWizard extends Wizard implements INewWizard,
 		try {
 			changedesc = (ChangeDescription) changeResource.getContents().get(0);
 		} catch (ClassCastException | IndexOutOfBoundsException e) {
-			MessageDialog.openError(getShell(), "Error applying changes",
+			MessageDialog.openError(getShell(), UI_MESSAGE_CHANGEMODELERRORLABEL,
 					"No Change Description in " + page.getChangeModelfile());
 			return false;
 		}
@@ -121,9 +121,8 @@ public class ApplyChangeModelWizard extends Wizard implements INewWizard,
 			return false;
 		}
 		MessageDialog.openInformation(getShell(),
-				"Change Model applied",
-				"Changes where successfully applied to\n"
-						+ page.getModelfile());
+				UI_MESSAGE_CHANGEMODELAPPPLIEDLABEL,
+				UI_MESSAGE_CHANGEMODELAPPPLIEDTEXT + page.getModelfile());
 
 		return true;
 	}

@@ -182,7 +182,7 @@ public class ApplyChangeModelWizardPage extends WizardPage implements
 		int dotLoc = modelFileName.lastIndexOf('.');
 		if (dotLoc != -1) {
 			String ext = modelFileName.substring(dotLoc + 1);
-			if (!ext.equalsIgnoreCase("dynasim")) {
+			if (!ext.equalsIgnoreCase(MODEL_FILE_EXTENSION)) {
 				updateStatus("Model File extension must be \"dynasim\"");
 				return;
 			}

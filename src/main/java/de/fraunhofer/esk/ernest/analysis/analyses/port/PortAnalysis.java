@@ -33,7 +33,7 @@ public abstract class PortAnalysis extends ErnestModelAnalysis {
 		// A constraint without a port is reported as a specification error naming the constraint,
 		// before any conversion is tried.
 		if(c.getPort() == null){
-			throw new AnalysisException(String.format("Error in Constraint Specification:\n%s\n\nPort not found.", c.getName()));
+			throw new AnalysisException(String.format(UI_EXCEPTION_PORTANALYSIS, c.getName()));
 		}
 		Event event = AnalysisUtil.convertDynaSimPortToTADLEvent(c.getPort(),getModel());
 		return check(event, c);

@@ -33,7 +33,7 @@ public abstract class PortDelayAnalysis extends ErnestModelAnalysis {
 		// The cast assumes every constraint given to this analysis is a DelayConstraint.
 		DelayConstraint c = (DelayConstraint) constraint;
 		if(c == null){
-			throw new AnalysisException(String.format("Error in Constraint Specification:\n%s\n\nPortDelay not found.", c.getName()));
+			throw new AnalysisException(String.format(UI_EXCEPTION_PORTDELAYANALYSIS, c.getName()));
 		}
 		// Stimuli and responses are converted against the same model from getModel(), so both
 		// lists refer to one trace.
