@@ -10,7 +10,6 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
-import java.util.Map;
 
 import org.eclipse.core.commands.ExecutionEvent;
 import org.eclipse.core.commands.ExecutionException;
@@ -19,7 +18,6 @@ import org.eclipse.core.commands.IHandlerListener;
 import org.eclipse.core.runtime.IStatus;
 import org.eclipse.core.runtime.MultiStatus;
 import org.eclipse.core.runtime.Status;
-import org.eclipse.emf.common.util.EList;
 import org.eclipse.emf.common.util.URI;
 import org.eclipse.emf.common.util.WrappedException;
 import org.eclipse.emf.ecore.EObject;
@@ -149,11 +147,10 @@ public class ApplyChangeModelHandler implements IHandler, StringConstants {
 				// file contribute the resources their reference values point to instead.
 				for (int i = 0; i < changedesc.getObjectChanges().size(); i++) {
 					// Changed objects that belong to no resource are skipped.
-					if (((EObject) ((Map.Entry<?, ?>) changedesc
-							.getObjectChanges().get(i)).getKey()).eResource() != null) {
-						String name = ((EObject) ((Map.Entry<?, ?>) changedesc
-								.getObjectChanges().get(i)).getKey())
-								.eResource().getURI()
+					if (changedesc.getObjectChanges().get(i).getKey()
+							.eResource() != null) {
+						String name = changedesc.getObjectChanges().get(i)
+								.getKey().eResource().getURI()
 								.toPlatformString(false);
 						// The duplicates are filtered out.
 						// The namelist does not contain the own ChangeDescription.
@@ -161,10 +158,8 @@ public class ApplyChangeModelHandler implements IHandler, StringConstants {
 								&& name.compareTo(file) != 0) {
 							nameList.add(name);
 						} else if (name.compareTo(file) == 0) {
-							// The unchecked cast assumes each entry's value is a list of
-							// FeatureChange.
-							for (FeatureChange f : (EList<FeatureChange>) ((Map.Entry<?, ?>) changedesc
-									.getObjectChanges().get(i)).getValue()) {
+							for (FeatureChange f : changedesc.getObjectChanges()
+									.get(i).getValue()) {
 								// A single reference value takes precedence. List changes are only
 								// looked at when it is null.
 								if (f.getReferenceValue() != null) {

@@ -127,8 +127,8 @@ public class ChangeRecorderHandler implements IHandler, IElementUpdater,
 							UI_MESSAGE_CHANGERECORDERERRORTEXT);
 		}
 		// Refreshing Menuentry
-		ICommandService service = (ICommandService) HandlerUtil
-				.getActiveSite(event).getService(ICommandService.class);
+		ICommandService service = HandlerUtil.getActiveSite(event)
+				.getService(ICommandService.class);
 		// Refreshing calls updateElement, so the menu shows the new state. This also runs when no
 		// editor was open.
 		service.refreshElements(event.getCommand().getId(), null);

@@ -73,10 +73,9 @@ public class ApplyChangeModelWizard extends Wizard implements INewWizard,
 			return true;
 		}
 		System.out.println("Wizard started on it's own.");
-		ErnestPackage ernest = ErnestPackage.eINSTANCE;
 		// Accessing eClass makes sure the Ernest package is initialized and registered before the
 		// resources are loaded.
-		ernest.eClass();
+		ErnestPackage.eINSTANCE.eClass();
 		ResourceSet resourceset = new ResourceSetImpl();
 
 		// load change model resource

@@ -144,7 +144,7 @@ public class ApplyChangeModelWizardPage extends WizardPage implements
 				// Only the first selected resource is used, and it must be a file. Its full path
 				// is workspace-relative, which is the form the wizard passes to
 				// createPlatformResourceURI.
-				File file = ((File) result[0]);
+				File file = (File) result[0];
 				modelfile.setText(file.getFullPath().toString());
 
 			}
@@ -158,7 +158,7 @@ public class ApplyChangeModelWizardPage extends WizardPage implements
 		if (dialog.open() == ResourceSelectionDialog.OK) {
 			Object[] result = dialog.getResult();
 			if (result.length >= 1) {
-				File file = ((File) result[0]);
+				File file = (File) result[0];
 				changemodelfile.setText(file.getFullPath().toString());
 			}
 		}
